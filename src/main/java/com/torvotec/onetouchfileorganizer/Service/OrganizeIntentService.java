@@ -2,6 +2,8 @@ package com.torvotec.onetouchfileorganizer.Service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
@@ -97,6 +99,10 @@ public class OrganizeIntentService extends IntentService {
 
         //check if SDK version is greater than OREO
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            //the channel that the notification is posted on
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("exampleServiceChanel", "One Touch", NotificationManager.IMPORTANCE_LOW));
 
             //notification builder with the channel id of the notification channel
             Notification notification = new NotificationCompat.Builder(this, "exampleServiceChanel")
