@@ -65,9 +65,6 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     view = inflater.inflate(R.layout.fragment_skip_folder, container, false);
-    // Listing waits for both storage permissions; otherwise the request result callback lists the
-    // root later.
-    getPermission();
     emptyFolderText = view.findViewById(R.id.nofolders);
     emptyFolderImage = view.findViewById(R.id.nofolderimage);
 
@@ -79,6 +76,10 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
     filterExeList.add(".xlsx");
     filterExeList.add(".ppt") ;
     filterExeList.add(".pptx");
+
+    // Listing waits for both storage permissions; otherwise the request result callback lists the
+    // root later.
+    getPermission();
 
     return view;
   }
