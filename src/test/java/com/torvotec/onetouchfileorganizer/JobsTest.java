@@ -164,12 +164,13 @@ public class JobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(root, "a.pdf"))) {
             out.write(new byte[3000]);
         }
+        make("My report.PDF");
         shadowOf(app).grantPermissions(STORAGE);
         start();
         open(R.id.nav_folders);
         ListView list = activity.findViewById(R.id.listfiles);
 
-        tapRow(list, 0);
+        tapRow(list, 1);
         assertEquals("Cannot open file", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -179,16 +180,19 @@ public class JobsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        tapRow(list, 0);
+        tapRow(list, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.torvotec.onetouchfileorganizer.provider", view.getData().getAuthority());
         assertEquals("application/pdf", view.getType());
+        tapRow(list, 0);
+        view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
 
-        View row = row(list, 0);
-        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
+        View row = row(list, 1);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("a.pdf", ((TextView) dialog.findViewById(R.id.alert_file_name)).getText().toString());
@@ -235,6 +239,25 @@ public class JobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void folderScreensGoBackBeforeAnyListingAndShowNothingWithoutASdCard() {
+        start();
+        open(R.id.nav_folders);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        start();
+        open(R.id.nav_sd_folders);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        shadowOf(app).grantPermissions(STORAGE);
+        start();
+        open(R.id.nav_sd_folders);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listfilessd)).getCount());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     // --- Job 6: settings ---
 
     @Test
@@ -261,7 +284,7 @@ public class JobsTest {
 
     @Test
     public void startMovesChosenTypesIntoOneTouchShowingProgressUntilDone() throws Exception {
-        make("a.pdf", "Docs/b.docx", "Docs/c.xls", "d.pptx", "e.txt", "Docs/deep/f.doc", "photo.jpg",
+        make("a.pdf", "Docs/b.docx", "Docs/c.XLS", "d.pptx", "e.txt", "Docs/deep/f.doc", "photo.jpg",
                 "Skip/g.pdf", "One Touch/pdf/a.pdf", "One Touch/txt/old.txt");
         prefs().edit().putString("filetypes", ".pdf@.doc@.docx@.ppt@.pptx@.xls@.xlsx@.txt@")
                 .putString("checkedlist", new File(root, "Skip").getPath() + "@%#").apply();
@@ -294,7 +317,7 @@ public class JobsTest {
         assertEquals("Ready to organize", text(R.id.organize_status));
         assertBusy(false);
 
-        for (String moved : new String[]{"pdf/a.pdf", "pdf/copy of a.pdf", "doc/b.docx", "doc/f.doc", "xls/c.xls", "ppt/d.pptx", "txt/e.txt", "txt/old.txt"}) {
+        for (String moved : new String[]{"pdf/a.pdf", "pdf/copy of a.pdf", "doc/b.docx", "doc/f.doc", "xls/c.XLS", "ppt/d.pptx", "txt/e.txt", "txt/old.txt"}) {
             assertTrue(moved, new File(root, "One Touch/" + moved).exists());
         }
         assertEquals(Arrays.asList("Docs", "One Touch", "Skip", "photo.jpg"), sorted(root.list()));

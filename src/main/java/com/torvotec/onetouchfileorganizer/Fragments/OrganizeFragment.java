@@ -109,7 +109,7 @@ public class OrganizeFragment extends Fragment {
         checkBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter("com.torvotec.EXE_EX");
 
-        // Registered once per view creation and unregistered in onDestroy; the receiver must exist
+        // Registered once per view creation and unregistered in onDestroyView; the receiver must exist
         // before this call, so checkBroadcastReceiver runs first.
         getContext().registerReceiver(broadcastReceiver,intentFilter);
 
@@ -186,8 +186,8 @@ public class OrganizeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         Objects.requireNonNull(getContext()).unregisterReceiver(broadcastReceiver);
         progressBar.setProgress(0);
     }

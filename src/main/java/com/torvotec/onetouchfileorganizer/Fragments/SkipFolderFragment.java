@@ -218,7 +218,7 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
 
   private static String getMimeType(String url) {
     String mimeType = null;
-    String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+    String extension = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
     if (extension != null) {
       mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
@@ -244,7 +244,7 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
   public boolean onBackPressed() {
     // Goes up one level by trimming after the last "/"; returning false at the root lets the
     // activity handle back itself.
-    if(!currentDirectoryPath.equals(rootDirectoryPath)) {
+    if(currentDirectoryPath != null && !currentDirectoryPath.equals(rootDirectoryPath)) {
       int a = currentDirectoryPath.lastIndexOf("/");
       readStorage(currentDirectoryPath.substring(0,a));
       currentDirectoryPath = currentDirectoryPath.substring(0, a);

@@ -58,6 +58,9 @@ public class SkipFolderSdFragment extends Fragment implements IOnBackPressed {
         // the second volume.
         File[] externalStorageVolumes =
                 ContextCompat.getExternalFilesDirs(getActivity(), null);
+        if(externalStorageVolumes.length < 2 || externalStorageVolumes[1] == null){
+            return;
+        }
         // The app directory sits under "/Android" on its volume, so cutting there leaves the
         // volume root. For example, "/storage/1234-ABCD/Android/data/pkg/files" becomes
         // "/storage/1234-ABCD".
@@ -198,6 +201,9 @@ public class SkipFolderSdFragment extends Fragment implements IOnBackPressed {
         // Going back cuts the path at its last "/" until root_dir is reached. For example,
         // "/storage/X/DCIM/Camera" becomes "/storage/X/DCIM". Returning true means the back press
         // was handled here, and false leaves it to the host.
+        if(current_dir == null){
+            return false;
+        }
         if(!current_dir.equals(root_dir)){
             current_dir = current_dir.substring(0, current_dir.lastIndexOf("/"));
             readStorage(current_dir);

@@ -40,10 +40,6 @@ public class OrganizeIntentService extends IntentService {
 
     ArrayList<String> fileExtensions;
     HashSet<String> filesAndFoldersToSkip;
-    /**
-     * The list is never cleared, so files collected for one intent remain in it for any later
-     * intent handled by the same instance.
-     */
     ArrayList<String> filesToMovePath = new ArrayList<>();
 
     boolean fileTypes = false;
@@ -186,7 +182,7 @@ public class OrganizeIntentService extends IntentService {
         // Resets any bound UI to an empty, zero state when the service goes away, including after
         // a stop partway through.
         updateProgress("", 0);
-        wakeLock.release();
+        if (wakeLock.isHeld()) wakeLock.release();
         Log.d(TAG, "wakelock released ");
     }
 
@@ -207,6 +203,7 @@ public class OrganizeIntentService extends IntentService {
             fileExtensions = new ArrayList<>(allTypesList);
             fileTypes = true;
         } else {
+            fileTypes = false;
 
             handler.post(new Runnable() {
                 @Override
@@ -242,6 +239,7 @@ public class OrganizeIntentService extends IntentService {
 
 
     public void getLocationOfFiles() {
+        filesToMovePath.clear();
         //get files of the base external directory
         getfiles(Environment.getExternalStorageDirectory());
     }
@@ -295,13 +293,13 @@ public class OrganizeIntentService extends IntentService {
 
                 copy("pdf", filesToMovePath.get(x));
 
-            } else if (filesToMovePath.get(x).endsWith(".doc") || filesToMovePath.get(x).endsWith(".docx")) {
+            } else if (filesToMovePath.get(x).toLowerCase().endsWith(".doc") || filesToMovePath.get(x).toLowerCase().endsWith(".docx")) {
                 copy("doc", filesToMovePath.get(x));
-            } else if (filesToMovePath.get(x).endsWith(".ppt") || filesToMovePath.get(x).endsWith(".pptx")) {
+            } else if (filesToMovePath.get(x).toLowerCase().endsWith(".ppt") || filesToMovePath.get(x).toLowerCase().endsWith(".pptx")) {
                 copy("ppt", filesToMovePath.get(x));
-            } else if (filesToMovePath.get(x).endsWith(".xls") || filesToMovePath.get(x).endsWith(".xlsx")) {
+            } else if (filesToMovePath.get(x).toLowerCase().endsWith(".xls") || filesToMovePath.get(x).toLowerCase().endsWith(".xlsx")) {
                 copy("xls", filesToMovePath.get(x));
-            } else if (filesToMovePath.get(x).endsWith(".txt")) {
+            } else if (filesToMovePath.get(x).toLowerCase().endsWith(".txt")) {
                 copy("txt", filesToMovePath.get(x));
             }
 
@@ -354,8 +352,10 @@ public class OrganizeIntentService extends IntentService {
         if (new File(newDir + File.separator + fName).exists()) {
             File from = new File(sourceDir.getAbsolutePath() + File.separator + fName);
             File to = new File(sourceDir + File.separator + "copy of " + fName);
-            from.renameTo(to);
-            checkExistAndRename(sourceDir, newDir, "copy of " + fName);
+            if (!to.exists() && from.renameTo(to)) {
+                checkExistAndRename(sourceDir, newDir, "copy of " + fName);
+            }
+            return;
         }
 
         File sourceLocation = new File(sourceDir, fName);
@@ -374,16 +374,15 @@ public class OrganizeIntentService extends IntentService {
 
 
     private void copyFile(File sourceLocation, File targetLocation) throws IOException {
-        InputStream in = new FileInputStream(sourceLocation);
-        OutputStream out = new FileOutputStream(targetLocation);
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
 }
