@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 //Running this intent service as foreground service as it is meant to complete the organizing process
 //even if the user switches to another app or turn of device screen
@@ -49,7 +48,7 @@ public class OrganizeIntentService extends IntentService {
     private ProgressCallBack callback;
 
     public interface ProgressCallBack {
-        void onProgressUpdate(String x, int y);
+        void onProgressUpdate(String progress, int percentage);
     }
 
     android.os.Handler handler;
@@ -82,7 +81,7 @@ public class OrganizeIntentService extends IntentService {
         // The Handler is created on the main thread in onCreate, so toasts posted from
         // onHandleIntent's worker thread are shown on the UI thread.
         handler = new Handler();
-        PowerManager powerManager = (PowerManager) OrganizeIntentService.this.getSystemService(POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "ExampleApp:wakelock");
         Log.d(TAG, "wakelock aquired");
@@ -199,8 +198,7 @@ public class OrganizeIntentService extends IntentService {
         if (!allTypesString.equals("")) {
             //if file types are selected getting them
             String[] allTypesArray = allTypesString.split("@");
-            List<String> allTypesList = new ArrayList<>(Arrays.asList(allTypesArray));
-            fileExtensions = new ArrayList<>(allTypesList);
+            fileExtensions = new ArrayList<>(Arrays.asList(allTypesArray));
             fileTypes = true;
         } else {
             fileTypes = false;
@@ -305,12 +303,10 @@ public class OrganizeIntentService extends IntentService {
 
             //Update the progress percentage
             int percentage = (int) ((x / (double) (filesToMovePath.size() - 1) * 100));
-            // The percentage is scaled up by 10 and then divided by 10 again, so the label shows
-            // the whole-number percent and the callback's int carries ten times that value, 0 to
-            // 1000. For example, at x = 2 of 5 files, 2 / 4 * 100 gives 50, the int becomes 500,
-            // and the label reads "50%".
-            percentage = percentage * 10;
-            updateProgress((percentage / 10) + "%", percentage);
+            // The label shows the whole-number percent and the callback's int carries ten times
+            // that value, 0 to 1000. For example, at x = 2 of 5 files, 2 / 4 * 100 gives 50, the
+            // int is 500, and the label reads "50%".
+            updateProgress(percentage + "%", percentage * 10);
 
         }
 
