@@ -29,7 +29,6 @@ import com.torvotec.onetouchfileorganizer.R;
 import com.torvotec.onetouchfileorganizer.Service.OrganizeIntentService;
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
 import java.util.Objects;
 
 public class OrganizeFragment extends Fragment {
@@ -106,11 +105,11 @@ public class OrganizeFragment extends Fragment {
         });
 
         checkServiceStatus();
-        checkBroadcastReceiver();
+        createBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter("com.torvotec.EXE_EX");
 
         // Registered once per view creation and unregistered in onDestroyView; the receiver must exist
-        // before this call, so checkBroadcastReceiver runs first.
+        // before this call, so createBroadcastReceiver runs first.
         getContext().registerReceiver(broadcastReceiver,intentFilter);
 
         return view;
@@ -123,8 +122,7 @@ public class OrganizeFragment extends Fragment {
         // Started as a foreground service so it keeps running when the screen is left; binding
         // afterwards only attaches progress reporting.
         ContextCompat.startForegroundService(getActivity(),intent);
-        // Flag 1 is BIND_AUTO_CREATE.
-        getContext().bindService(intent,connection,1);
+        getContext().bindService(intent,connection,Context.BIND_AUTO_CREATE);
 
         progressStatus.setText(R.string.update_message);
         organizeStatus.setText(R.string.organizing);
@@ -148,7 +146,7 @@ public class OrganizeFragment extends Fragment {
     }
 
 
-    public void checkBroadcastReceiver(){
+    public void createBroadcastReceiver(){
         broadcastReceiver = new BroadCastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -172,7 +170,7 @@ public class OrganizeFragment extends Fragment {
         // Rebinds only to an already running service, so opening the screen never starts a run.
         if(isSortServiceRunning(getActivity(),OrganizeIntentService.class)) {
             Intent intent = new Intent(getActivity(),OrganizeIntentService.class);
-            getContext().bindService(intent,connection,1);
+            getContext().bindService(intent,connection,Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -216,7 +214,6 @@ public class OrganizeFragment extends Fragment {
         MenuItem folderItem = menu.findItem(R.id.nav_folders);
         extensionItem.setEnabled(true);
         folderItem.setEnabled(true);
-        File[] dirs = ContextCompat.getExternalFilesDirs(getActivity(),null);
     }
 
 
