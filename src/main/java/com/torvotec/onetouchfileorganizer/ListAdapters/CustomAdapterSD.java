@@ -42,11 +42,11 @@ public class CustomAdapterSD extends ArrayAdapter<File> {
         // carries over from a recycled row.
         View newView = layoutInflater.inflate(R.layout.listdesign, parent, false);
         File file = fileList.get(position);
-        final TextView t = newView.findViewById(R.id.name);
+        final TextView tName = newView.findViewById(R.id.name);
         final TextView tPath = newView.findViewById(R.id.path);
         final CheckBox checkBox = newView.findViewById(R.id.check);
 
-        t.setText(file.getName());
+        tName.setText(file.getName());
         tPath.setText(file.getAbsolutePath());
 
         // The box is ticked before the listener is attached, so showing a saved tick doesn't
@@ -88,8 +88,7 @@ public class CustomAdapterSD extends ArrayAdapter<File> {
         // nothing stored.
         StringBuilder bs = new StringBuilder();
         for(String i : checked){
-            String g = i + "@%#";
-            bs.append(g);
+            bs.append(i).append("@%#");
         }
 
         SharedPreferences preferences = getContext().getSharedPreferences("Files", Context.MODE_PRIVATE);

@@ -209,16 +209,14 @@ public class FileTypeListAdapter extends ArrayAdapter {
         // "".
         StringBuilder bs = new StringBuilder();
         for(String i : selectedExtensions){
-            bs.append(i);
-            String g = "@";
-            bs.append(g);
+            bs.append(i).append("@");
         }
 
-        SharedPreferences getPrefs = getContext().getSharedPreferences("Files", Context.MODE_PRIVATE);
-        SharedPreferences.Editor getEditor = getPrefs.edit();
+        SharedPreferences preferences = getContext().getSharedPreferences("Files", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         // This key is in the same "Files" preferences as the folder tick lists.
-        getEditor.putString("filetypes",bs.toString());
-        getEditor.apply();
+        editor.putString("filetypes",bs.toString());
+        editor.apply();
 
     }
 

@@ -26,14 +26,14 @@ public class SkipFolderAdapter extends ArrayAdapter<File> {
     private Context context;
     private List<File> fileList;
     private ArrayList<String> checked;
-    private String environment;
+    private String oneTouchPath;
 
-    public SkipFolderAdapter(Context context, int resources, List<File> fileList, ArrayList<String> checked, String environment) {
+    public SkipFolderAdapter(Context context, int resources, List<File> fileList, ArrayList<String> checked, String oneTouchPath) {
         super(context, resources, fileList);
         this.context = context;
         this.fileList = fileList;
         this.checked = checked;
-        this.environment = environment;
+        this.oneTouchPath = oneTouchPath;
     }
 
     @SuppressLint("ViewHolder")
@@ -43,17 +43,17 @@ public class SkipFolderAdapter extends ArrayAdapter<File> {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View newView = layoutInflater.inflate(R.layout.listdesign, parent, false);
         File file = fileList.get(position);
-        final TextView t = newView.findViewById(R.id.name);
+        final TextView tName = newView.findViewById(R.id.name);
         final TextView tPath = newView.findViewById(R.id.path);
         final CheckBox checkBox = newView.findViewById(R.id.check);
         ImageView folderIcon = newView.findViewById(R.id.folder_icon);
 
-        t.setText(file.getName());
+        tName.setText(file.getName());
         tPath.setText(file.getAbsolutePath());
 
         // This is a plain string prefix test. Any path that begins with these characters has its
         // checkbox hidden.
-        if(file.getAbsolutePath().startsWith(environment)){
+        if(file.getAbsolutePath().startsWith(oneTouchPath)){
             checkBox.setVisibility(View.GONE);
         }
 
@@ -112,8 +112,7 @@ public class SkipFolderAdapter extends ArrayAdapter<File> {
         // Each path is followed by "@%#", for example "/a@%#/b@%#". An empty list saves "".
         StringBuilder bs = new StringBuilder();
         for(String i : checked){
-            String g = i + "@%#";
-            bs.append(g);
+            bs.append(i).append("@%#");
         }
 
         SharedPreferences preferences = getContext().getSharedPreferences("Files", Context.MODE_PRIVATE);
