@@ -65,7 +65,7 @@ public class FileTypeFragment extends Fragment{
         String listFromPref = sharedPreferences.getString("filetypes","");
 
         if (!listFromPref.equals("")) {
-            // Stored types are joined with "@", so "pdf@txt" becomes ["pdf", "txt"]; a type
+            // Stored types are joined with "@", so ".pdf@.txt@" becomes [".pdf", ".txt"]; a type
             // containing "@" would be split apart.
             String[] temp = listFromPref.split("@");
             Log.d("PATHS",Arrays.toString(temp));

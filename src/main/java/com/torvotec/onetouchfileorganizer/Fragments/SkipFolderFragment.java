@@ -172,8 +172,7 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
            File file = (File)adapterView.getItemAtPosition(i);
           if (file.isDirectory()) {
-            String file1 = String.valueOf(adapterView.getItemAtPosition(i));
-            readStorage(file1);
+            readStorage(file.getPath());
           }else{
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String mimeType = getMimeType(file.getAbsolutePath());
@@ -217,12 +216,8 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
   }
 
   private static String getMimeType(String url) {
-    String mimeType = null;
     String extension = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
-    if (extension != null) {
-      mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-    }
-    return mimeType;
+    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
   }
 
   private ArrayList<String> ReadPreferences() {
@@ -233,8 +228,7 @@ public class SkipFolderFragment extends Fragment implements IOnBackPressed {
       // Checked paths are joined with "@%#", a different separator from the "@" used for file
       // types.
       String[] temp = listFromPref.split("@%#");
-      ArrayList<String> list = new ArrayList<>(Arrays.asList(temp));
-      return list;
+      return new ArrayList<>(Arrays.asList(temp));
     } else {
       return null;
     }

@@ -184,8 +184,7 @@ public class SkipFolderSdFragment extends Fragment implements IOnBackPressed {
         if(!checked_items.equals("")){
             // split drops trailing empty strings, so "/a@%#/b@%#" yields ["/a", "/b"].
             String[] object_array = checked_items.split("@%#");
-            ArrayList<String> items = new ArrayList<>(Arrays.asList(object_array));
-            return items;
+            return new ArrayList<>(Arrays.asList(object_array));
         }else{
             return null;
         }
@@ -208,13 +207,7 @@ public class SkipFolderSdFragment extends Fragment implements IOnBackPressed {
             current_dir = current_dir.substring(0, current_dir.lastIndexOf("/"));
             readStorage(current_dir);
             return true;
-        }else if(current_dir.equals(root_dir)){
-            return false;
-        }else if(current_dir.equals(root_dir)){
-            return false;
         }else{
-            current_dir = current_dir.substring(0, current_dir.lastIndexOf("/"));
-            readStorage(current_dir);
             return false;
         }
 
