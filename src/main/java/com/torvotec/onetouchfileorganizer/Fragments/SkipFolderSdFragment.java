@@ -200,10 +200,7 @@ public class SkipFolderSdFragment extends Fragment implements IOnBackPressed {
         // Going back cuts the path at its last "/" until root_dir is reached. For example,
         // "/storage/X/DCIM/Camera" becomes "/storage/X/DCIM". Returning true means the back press
         // was handled here, and false leaves it to the host.
-        if(current_dir == null){
-            return false;
-        }
-        if(!current_dir.equals(root_dir)){
+        if(current_dir != null && !current_dir.equals(root_dir)){
             current_dir = current_dir.substring(0, current_dir.lastIndexOf("/"));
             readStorage(current_dir);
             return true;
